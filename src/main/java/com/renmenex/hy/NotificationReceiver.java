@@ -1,0 +1,70 @@
+package com.renmenex.hy;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.renmenex.hy.uc.R;
+
+import java.util.List;
+
+/**
+ * Receives the alarms set by NativeCall, which carry the extras msg and nid.
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent itent) { 
+		String msg = itent.getStringExtra("msg");
+		// nid falls back to 0 when the extra is missing.
+		int nid = itent.getIntExtra("nid",0);
+		if(isTopActivity(context)){		//在前台运行的时候不推送消息
+			Log.d("NOTICE", "在前台运行，不推通知");
+		}else{
+			shownotification(context, msg, nid);
+		}
+	}
+ 
+    public void shownotification(Context context, String msg, int id) {
+    	Log.d("NOTICE", "弹出通知 id="+id + "  msg=" + msg);
+        //创建NotificationManager
+        NotificationManager notificationManager = (NotificationManager)MyGame.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        String contentT = context.getResources().getString(R.string.app_name);
+        Notification notification = new Notification(R.drawable.icon, contentT, System.currentTimeMillis());
+        // The notification is removed when tapped, and it uses the default sound, vibration and
+        // lights.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.defaults = Notification.DEFAULT_ALL;
+        Intent intent = new Intent(MyGame.activity, MyGame.class);
+        // Using id as the request code keeps each notification's tap intent separate. notify with
+        // the same id replaces the shown notification.
+        PendingIntent pi = PendingIntent.getActivity(MyGame.activity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(MyGame.activity, contentT, msg, pi);
+        notificationManager.notify(id, notification);
+    }
+	/**
+     * 判断App是否处于前台
+     * @param activity
+     * @return
+     */
+    private static boolean isTopActivity(Context activity) {
+        String packageName = activity.getPackageName();
+        ActivityManager activityManager = (ActivityManager) activity
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        // Only the top task is checked. The app counts as foreground only when its package owns
+        // the top activity.
+        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
+        if (tasksInfo.size() > 0) {
+            if (packageName.equals(tasksInfo.get(0).topActivity
+                    .getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
