@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -106,7 +107,7 @@ public class NoticeTest {
 		NativeCall.switchNotice(0, 0, 0);
 		NativeCall.switchNotice(1, 2, 0);
 		NativeCall.switchNotice(7, 0, 0);
-		assertEquals(Map.of(3001, 0, 4001, 0).keySet(), alarms().keySet());
+		assertEquals(Set.of(3001, 4001), alarms().keySet());
 		NativeCall.switchNotice(0, 1, 0);
 		NativeCall.noticeOff();
 		assertTrue(alarms().isEmpty());
@@ -120,7 +121,8 @@ public class NoticeTest {
 		scheduled.get(3001).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Notification n = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3001);
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(3001);
 		assertEquals(game.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(NativeCall.noticeText.get(2), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(R.drawable.icon, n.icon);
@@ -134,6 +136,6 @@ public class NoticeTest {
 		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 		scheduled.get(4001).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4001));
+		assertNull(shadowOf(nm).getNotification(4001));
 	}
 }
