@@ -21,7 +21,7 @@ public class MyGame extends Cocos2dxActivity
 	}	
 	private static final String TAG = MyGame.class.getSimpleName();
 	/**
-	 * NativeCall and NotificationReceiver reach the context through this field. It stays null
+	 * NativeCall reaches the context through this field. It stays null
 	 * until the first onCreate.
 	 */
 	public static MyGame activity = null;

@@ -33,18 +33,18 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void shownotification(Context context, String msg, int id) {
     	Log.d("NOTICE", "弹出通知 id="+id + "  msg=" + msg);
         //创建NotificationManager
-        NotificationManager notificationManager = (NotificationManager)MyGame.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         String contentT = context.getResources().getString(R.string.app_name);
         Notification notification = new Notification(R.drawable.icon, contentT, System.currentTimeMillis());
         // The notification is removed when tapped, and it uses the default sound, vibration and
         // lights.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_ALL;
-        Intent intent = new Intent(MyGame.activity, MyGame.class);
+        Intent intent = new Intent(context, MyGame.class);
         // Using id as the request code keeps each notification's tap intent separate. notify with
         // the same id replaces the shown notification.
-        PendingIntent pi = PendingIntent.getActivity(MyGame.activity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(MyGame.activity, contentT, msg, pi);
+        PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(context, contentT, msg, pi);
         notificationManager.notify(id, notification);
     }
 	/**
@@ -56,13 +56,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         String packageName = activity.getPackageName();
         ActivityManager activityManager = (ActivityManager) activity
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is checked. The app counts as foreground only when its package owns
-        // the top activity.
-        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (tasksInfo.size() > 0) {
-            if (packageName.equals(tasksInfo.get(0).topActivity
-                    .getPackageName())) {
-                return true;
+        // The app counts as foreground only when its process is the foreground one.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (packageName.equals(process.processName)
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
             }
         }
         return false;

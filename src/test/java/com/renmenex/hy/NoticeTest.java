@@ -118,6 +118,15 @@ public class NoticeTest {
 		NativeCall.switchNotice(2, 1, 60);
 		NativeCall.switchNotice(3, 1, 60);
 		Map<Integer, ScheduledAlarm> scheduled = alarms();
+		// Newer platforms list the app's own task even in the background; the game process was closed.
+		ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(game, MyGame.class);
+		shadowOf(am).setTasks(List.of(top));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), 0, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(List.of(process));
+		MyGame.activity = null;
 		scheduled.get(3001).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -131,9 +140,7 @@ public class NoticeTest {
 		assertEquals(new ComponentName(game, MyGame.class), shadowOf(n.contentIntent).getSavedIntent().getComponent());
 		assertTrue(shadowOf(n.contentIntent).isActivityIntent());
 
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(game, MyGame.class);
-		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		scheduled.get(4001).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(nm).getNotification(4001));
