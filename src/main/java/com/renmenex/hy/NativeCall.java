@@ -251,7 +251,7 @@ public class NativeCall {
 		String deviceId;
 		// 设备IMEI号 //需要权限 <uses-permission android:name="android.permission.READ_PHONE_STATE"/>
 		// 取不到有效mac地址时改用IMEI号
-		if (isEmpty(mac) || "00:00:00:00:00:00".equals(mac)) {
+		if (isEmpty(mac) || "00:00:00:00:00:00".equals(mac) || "02:00:00:00:00:00".equals(mac)) {
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = tm.getDeviceId();
 			if (isEmpty(deviceId)) {

@@ -70,6 +70,8 @@ public class NativeCallTest {
 		assertEquals("0a:1b:2c:3d:4e:5f", NativeCall.getDeviceId(game));
 		setMac("00:00:00:00:00:00");
 		assertEquals("356938035643809", NativeCall.getDeviceId(game));
+		setMac("02:00:00:00:00:00");
+		assertEquals("356938035643809", NativeCall.getDeviceId(game));
 		setMac(null);
 		assertEquals("356938035643809", NativeCall.getDeviceId(game));
 		shadowOf(tm).setDeviceId("");
