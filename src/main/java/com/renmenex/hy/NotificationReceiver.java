@@ -19,23 +19,23 @@ import java.util.List;
 public class NotificationReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent itent) { 
-		String msg = itent.getStringExtra("msg");
+	public void onReceive(Context context, Intent intent) { 
+		String msg = intent.getStringExtra("msg");
 		// nid falls back to 0 when the extra is missing.
-		int nid = itent.getIntExtra("nid",0);
-		if(isTopActivity(context)){		//在前台运行的时候不推送消息
+		int nid = intent.getIntExtra("nid",0);
+		if(isAppInForeground(context)){		//在前台运行的时候不推送消息
 			Log.d("NOTICE", "在前台运行，不推通知");
 		}else{
-			shownotification(context, msg, nid);
+			showNotification(context, msg, nid);
 		}
 	}
  
-    public void shownotification(Context context, String msg, int id) {
+    public void showNotification(Context context, String msg, int id) {
     	Log.d("NOTICE", "弹出通知 id="+id + "  msg=" + msg);
         //创建NotificationManager
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String contentT = context.getResources().getString(R.string.app_name);
-        Notification notification = new Notification(R.drawable.icon, contentT, System.currentTimeMillis());
+        String contentTitle = context.getResources().getString(R.string.app_name);
+        Notification notification = new Notification(R.drawable.icon, contentTitle, System.currentTimeMillis());
         // The notification is removed when tapped, and it uses the default sound, vibration and
         // lights.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -44,17 +44,17 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Using id as the request code keeps each notification's tap intent separate. notify with
         // the same id replaces the shown notification.
         PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, contentT, msg, pi);
+        notification.setLatestEventInfo(context, contentTitle, msg, pi);
         notificationManager.notify(id, notification);
     }
 	/**
      * 判断App是否处于前台
-     * @param activity
+     * @param context
      * @return
      */
-    private static boolean isTopActivity(Context activity) {
-        String packageName = activity.getPackageName();
-        ActivityManager activityManager = (ActivityManager) activity
+    private static boolean isAppInForeground(Context context) {
+        String packageName = context.getPackageName();
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // The app counts as foreground only when its process is the foreground one.
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
