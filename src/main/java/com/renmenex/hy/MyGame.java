@@ -62,8 +62,8 @@ public class MyGame extends Cocos2dxActivity
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if((keyCode == KeyEvent.KEYCODE_BACK)){
-			Log.d(this.TAG, "按下退出键"); 
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			Log.d(TAG, "按下退出键"); 
 			UCGameSdk.exitSDK();
 		      // Returning true consumes Back, so the default handler never finishes the activity.
 		      // Exiting is left to UCGameSdk.exitSDK.
