@@ -260,8 +260,7 @@ public class NativeCall {
 					deviceId = sn;
 				} else {
 					// This value is new on every call, so the id is not stable in this branch.
-					String uuid = UUID.randomUUID().toString();
-					deviceId = uuid;
+					deviceId = UUID.randomUUID().toString();
 				}
 			}
 		} else {
@@ -287,7 +286,7 @@ public class NativeCall {
     	// The result has the form id_networkType_release_manufacturerModel. Manufacturer and model
     	// are joined with no separator.
     	sb.append(getDeviceId(MyGame.getContext())).append("_").append(Network.getType(MyGame.getContext()))
-    	.append("_").append(android.os.Build.VERSION.RELEASE).append("_").append(android.os.Build.MANUFACTURER+android.os.Build.MODEL);//设备ID_网络类型_系统版本号_设备型号
+    	.append("_").append(Build.VERSION.RELEASE).append("_").append(Build.MANUFACTURER+Build.MODEL);//设备ID_网络类型_系统版本号_设备型号
     	return sb.toString(); 
     }
 }
